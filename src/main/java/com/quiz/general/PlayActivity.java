@@ -102,7 +102,7 @@ public class PlayActivity extends CMSFragmentActivity implements AnswerDialog.No
 
         setContentView(R.layout.activity_play);
         sharedPref = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
-        String user = sharedPref.getString("userID", null);
+        String user = sharedPref.getString("userID", "Guest");
         sharedPref = getSharedPreferences(user, Context.MODE_PRIVATE);
         editor = sharedPref.edit();
         int coins =  sharedPref.getInt("coins", 0);

@@ -184,14 +184,14 @@ public class ShopActivity extends CMSFragmentActivity {
                             editor1.putInt("highScore", 0);
 
                             editor1.commit();
+                        } else {
+                            sharedPref = getSharedPreferences(userID, Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor1 = sharedPref.edit();
+                            int coins = sharedPref.getInt("coins", 0);
+                            editor1.putInt("coins", coins + Integer.parseInt(getString(R.string.like_page_coins)));
+
+                            editor1.commit();
                         }
-
-                        sharedPref = getSharedPreferences(userID, Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor1 = sharedPref.edit();
-                        int coins = sharedPref.getInt("coins", 0);
-                        editor1.putInt("coins", coins + Integer.parseInt(getString(R.string.like_page_coins)));
-
-                        editor1.commit();
                     }
                 }
 
@@ -251,7 +251,7 @@ public class ShopActivity extends CMSFragmentActivity {
             @Override
             public void run() {
                 SharedPreferences sharedPreferences = ShopActivity.this.getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
-                String userID = sharedPreferences.getString("userID", null);
+                String userID = sharedPreferences.getString("userID", "Guest");
                 sharedPreferences = getSharedPreferences(userID, Context.MODE_PRIVATE);
                 editor = sharedPreferences.edit();
 

@@ -121,7 +121,7 @@ public class SummaryActivity extends CMSFragmentActivity {
         click = snd.load(R.raw.click);
         snd.setVolume(100);
         sharedPref = getSharedPreferences("ActivePlayer", 0);
-        String userID = sharedPref.getString("userID", null);
+        String userID = sharedPref.getString("userID", "Guest");
         sharedPref = getSharedPreferences(userID, 0);
         editor = sharedPref.edit();
         editor.putInt("coins", game.getCoins());

@@ -86,7 +86,7 @@ public class PlayActivityTest {
         // level 1, 2 seconds: (1 + 1) * 100 - 2 * 6
         assertEquals("188", play.headerScore.getText().toString());
         assertEquals("20", play.headerCoins.getText().toString());
-        assertEquals(20, play.getSharedPreferences((String) null, 0).getInt("coins", 0));
+        assertEquals(20, play.getSharedPreferences("Guest", 0).getInt("coins", 0));
         assertTrue(play.dialog.isShowing());
         assertEquals("CORRECT!", dialogText(R.id.correct_txt));
         assertEquals("2 sec", dialogText(R.id.dialog_time));

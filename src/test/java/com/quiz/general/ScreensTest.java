@@ -37,7 +37,7 @@ public class ScreensTest {
     }
 
     private static SharedPreferences player() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences((String) null, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Guest", 0);
     }
 
     @Test

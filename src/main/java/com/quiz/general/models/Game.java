@@ -358,6 +358,9 @@ public class Game implements Serializable{
 	 */
 	public void onCorrect() {
 		correctInRowCurrent++;
+		if (correctInRowCurrent > correctInRowMax) {
+			correctInRowMax = correctInRowCurrent;
+		}
 		correct++;
 	}
 

@@ -57,7 +57,11 @@ public class QuestionsParser extends DefaultHandler {
         		question.setId(Integer.parseInt(currentValue.toString()));
         	}
         	catch (NumberFormatException e) {
-        		question.setId(questions.size() + 1);
+        		int count = 0;
+        		for (ArrayList<QuestionModel> level : questions) {
+        			count += level.size();
+        		}
+        		question.setId(count + 1);
         	}
         }
         else if (localName.equalsIgnoreCase("text")) {
@@ -107,7 +111,11 @@ public class QuestionsParser extends DefaultHandler {
         xr.setContentHandler(this);
         InputSource is = new InputSource(context.getResources().getAssets().open("questions.xml"));
         is.setEncoding("UTF-8");
-        xr.parse(is);
+        try {
+            xr.parse(is);
+        } finally {
+            is.getByteStream().close();
+        }
 	}
 
 	/**

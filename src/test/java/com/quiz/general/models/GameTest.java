@@ -36,6 +36,11 @@ public class GameTest {
 		assertEquals(100, game.getNewScore());
 		assertEquals(3, game.getCorrectInRowMax());
 		assertEquals(3, game.getCorrect());
+		// a longer streak that no error ends still counts
+		for (int i = 0; i < 4; i++) {
+			game.onCorrect();
+		}
+		assertEquals(4, game.getCorrectInRowMax());
 	}
 
 	@Test
