@@ -192,7 +192,7 @@ public class Game implements Serializable{
 	 * @return maximum correct answers in a row
 	 */
 	public int getCorrectInRowMax() {
-		return correctInRowMax;
+		return Math.max(correctInRowMax, correctInRowCurrent);
 	}
 	
 	/**
@@ -358,9 +358,6 @@ public class Game implements Serializable{
 	 */
 	public void onCorrect() {
 		correctInRowCurrent++;
-		if (correctInRowCurrent > correctInRowMax) {
-			correctInRowMax = correctInRowCurrent;
-		}
 		correct++;
 	}
 
