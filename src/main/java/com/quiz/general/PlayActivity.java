@@ -84,7 +84,7 @@ public class PlayActivity extends CMSFragmentActivity implements AnswerDialog.No
     SoundManager snd;
     int click;
     int correctSound;
-    int wrondSound;
+    int wrongSound;
     int correct;
     AnswerDialog dialog;
     RelativeLayout question;
@@ -117,7 +117,7 @@ public class PlayActivity extends CMSFragmentActivity implements AnswerDialog.No
         snd = new SoundManager(getApplicationContext());
         click = snd.load(R.raw.click);
         correctSound = snd.load(R.raw.tacanodgovor);
-        wrondSound = snd.load(R.raw.netacanodgovor);
+        wrongSound = snd.load(R.raw.netacanodgovor);
         snd.setVolume(100);
     }
 
@@ -280,7 +280,7 @@ public class PlayActivity extends CMSFragmentActivity implements AnswerDialog.No
             SharedPreferences sharedPrefSound = getSharedPreferences("Sound", Context.MODE_PRIVATE);
             int soundOn = sharedPrefSound.getInt("on", 1);
             if (soundOn == 1) {
-                snd.play(wrondSound);
+                snd.play(wrongSound);
             }
         }
         game.setNewCoins(0);
