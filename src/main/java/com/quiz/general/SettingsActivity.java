@@ -66,7 +66,6 @@ public class SettingsActivity extends CMSActivity {
 			}
 		});
 		
-		final RelativeLayout instructions = (RelativeLayout)this.findViewById(R.id.instructions);
 		instructions.setOnClickListener(new View.OnClickListener() {		
 			public void onClick(View v) {
 				SharedPreferences settings = getApplicationContext().getSharedPreferences("Sound", 0);
@@ -83,11 +82,11 @@ public class SettingsActivity extends CMSActivity {
 		
 	    typefaceCondensed = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
 	    
-	    TextView instructionsTitleT = (TextView) findViewById(R.id.settings_txt);
-	    instructionsTitleT.setTypeface(typefaceCondensed);
+	    TextView settings_txt = (TextView) findViewById(R.id.settings_txt);
+	    settings_txt.setTypeface(typefaceCondensed);
 	    
-	    TextView instructions_txt = (TextView) findViewById(R.id.instructionsTitleT);
-	    instructions_txt.setTypeface(typefaceCondensed);
+	    TextView instructionsTitleT = (TextView) findViewById(R.id.instructionsTitleT);
+	    instructionsTitleT.setTypeface(typefaceCondensed);
 	    // Set listener for Sound button
 		final ImageView sound_btn = (ImageView) findViewById(R.id.sound_btn);	
 		snd = new SoundManager(getApplicationContext());
