@@ -107,7 +107,6 @@ public class SummaryActivity extends CMSFragmentActivity {
         summary_hint.setText(game.getHints() + "");
         summary_hint.setTypeface(typefaceBold);
         ((TextView) findViewById(R.id.summary_hint_txt)).setTypeface(typefaceBold);
-        TextView summary_menu_txt = (TextView) findViewById(R.id.summary_menu_txt);
         summary_menu_txt.setTypeface(typefaceCondensed);
         summary_try_again_txt.setTypeface(typefaceCondensed);
 
@@ -148,7 +147,7 @@ public class SummaryActivity extends CMSFragmentActivity {
         summary_menu_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (SummaryActivity.this.getSharedPreferences("Sound", 0).getInt("on", 1) == 1) {
-                    SummaryActivity.this.snd.play(SummaryActivity.this.click);
+                    snd.play(click);
                 }
                 if (!CMSMain.showInterstitialForActionID(SummaryActivity.this, getString(R.string.cms_menuongameover))) {
                     finish();
@@ -158,7 +157,7 @@ public class SummaryActivity extends CMSFragmentActivity {
         summary_try_again_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (SummaryActivity.this.getSharedPreferences("Sound", 0).getInt("on", 1) == 1) {
-                    SummaryActivity.this.snd.play(SummaryActivity.this.click);
+                    snd.play(click);
                 }
                 tryAgain = true;
                 if (!CMSMain.showInterstitialForActionID(SummaryActivity.this, getString(R.string.cms_tryagain))) {
