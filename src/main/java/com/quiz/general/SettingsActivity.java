@@ -68,7 +68,7 @@ public class SettingsActivity extends CMSActivity {
 		
 		instructions.setOnClickListener(new View.OnClickListener() {		
 			public void onClick(View v) {
-				SharedPreferences settings = getApplicationContext().getSharedPreferences("Sound", 0);
+				SharedPreferences settings = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE);
 				if (settings.getInt("on",1) == 1) {			
 					snd.play(click);
 				}
@@ -93,7 +93,7 @@ public class SettingsActivity extends CMSActivity {
 		click = snd.load(R.raw.click);
 		snd.setVolume(100);
 		// Get SharedPreferences for sound settings
-		SharedPreferences settings = getSharedPreferences("Sound", 0);
+		SharedPreferences settings = getSharedPreferences("Sound", Context.MODE_PRIVATE);
 		
 		if (settings.getInt("on",1) == 1) {
 			int drawableId = getResources().getIdentifier("sound_on_btn",
@@ -108,7 +108,7 @@ public class SettingsActivity extends CMSActivity {
 		sound_btn.setOnClickListener(new OnClickListener(){
 
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences("Sound", 0);
+				SharedPreferences settings = getSharedPreferences("Sound", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				if(settings.getInt("on", 1) == 1){
 					editor.putInt("on", 0);

@@ -119,9 +119,9 @@ public class SummaryActivity extends CMSFragmentActivity {
         snd = new SoundManager(getApplicationContext());
         click = snd.load(R.raw.click);
         snd.setVolume(100);
-        sharedPref = getSharedPreferences("ActivePlayer", 0);
+        sharedPref = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
         String userID = sharedPref.getString("userID", "Guest");
-        sharedPref = getSharedPreferences(userID, 0);
+        sharedPref = getSharedPreferences(userID, Context.MODE_PRIVATE);
         editor = sharedPref.edit();
         editor.putInt("coins", game.getCoins());
         editor.commit();
@@ -146,7 +146,7 @@ public class SummaryActivity extends CMSFragmentActivity {
         }
         summary_menu_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (SummaryActivity.this.getSharedPreferences("Sound", 0).getInt("on", 1) == 1) {
+                if (SummaryActivity.this.getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) {
                     snd.play(click);
                 }
                 if (!CMSMain.showInterstitialForActionID(SummaryActivity.this, getString(R.string.cms_menuongameover))) {
@@ -156,7 +156,7 @@ public class SummaryActivity extends CMSFragmentActivity {
         });
         summary_try_again_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (SummaryActivity.this.getSharedPreferences("Sound", 0).getInt("on", 1) == 1) {
+                if (SummaryActivity.this.getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) {
                     snd.play(click);
                 }
                 tryAgain = true;
@@ -204,16 +204,16 @@ public class SummaryActivity extends CMSFragmentActivity {
     public boolean netCheck() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
-            NetworkInfo NetInfo = cm.getNetworkInfo(1);
-            if (NetInfo != null && NetInfo.isConnected()) {
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (netInfo != null && netInfo.isConnected()) {
                 return true;
             }
-            NetInfo = cm.getNetworkInfo(0);
-            if (NetInfo != null && NetInfo.isConnected()) {
+            netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (netInfo != null && netInfo.isConnected()) {
                 return true;
             }
-            NetInfo = cm.getActiveNetworkInfo();
-            if (NetInfo != null && NetInfo.isConnected()) {
+            netInfo = cm.getActiveNetworkInfo();
+            if (netInfo != null && netInfo.isConnected()) {
                 return true;
             }
         }

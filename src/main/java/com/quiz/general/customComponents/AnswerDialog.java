@@ -164,7 +164,7 @@ public class AnswerDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 mListener.onDialogClick();
-                SharedPreferences pref = getOwnerActivity().getSharedPreferences("Sound", 0);
+                SharedPreferences pref = getOwnerActivity().getSharedPreferences("Sound", Context.MODE_PRIVATE);
                 boolean on = pref.getInt("on", 0) == 1;
                 if (on) {
                     snd.play(click);

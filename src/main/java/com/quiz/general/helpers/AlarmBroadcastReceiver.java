@@ -20,7 +20,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        SharedPreferences p = context.getSharedPreferences("notify", 0);
+        SharedPreferences p = context.getSharedPreferences("notify", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = p.edit();
         int numOfNotif = p.getInt("numberOfNotif", 0);
 
