@@ -155,14 +155,14 @@ public class PlayActivity extends CMSFragmentActivity implements AnswerDialog.No
     }
 
     private void initializeLayoutElements(){
-        qText=(TextView)findViewById(R.id.qText);
-        qImg=(ImageView)findViewById(R.id.qImage);
-        change_img=(ImageView)findViewById(R.id.change_img);
-        timerImg=(ImageView)findViewById(R.id.timer_img);
-        ans1Text=(TextView)findViewById(R.id.ans1Text);
-        ans2Text=(TextView)findViewById(R.id.ans2Text);
-        ans3Text=(TextView)findViewById(R.id.ans3Text);
-        ans4Text=(TextView)findViewById(R.id.ans4Text);
+        qText=findViewById(R.id.qText);
+        qImg=findViewById(R.id.qImage);
+        change_img=findViewById(R.id.change_img);
+        timerImg=findViewById(R.id.timer_img);
+        ans1Text=findViewById(R.id.ans1Text);
+        ans2Text=findViewById(R.id.ans2Text);
+        ans3Text=findViewById(R.id.ans3Text);
+        ans4Text=findViewById(R.id.ans4Text);
         ans1=findViewById(R.id.ans1);
         ans2=findViewById(R.id.ans2);
         ans3=findViewById(R.id.ans3);
@@ -188,35 +188,35 @@ public class PlayActivity extends CMSFragmentActivity implements AnswerDialog.No
         percentB = findViewById(R.id.percentB);
         percentC = findViewById(R.id.percentC);
         percentD = findViewById(R.id.percentD);
-        percentAText = (TextView)findViewById(R.id.percentAText);
-        percentBText = (TextView)findViewById(R.id.percentBText);
-        percentCText = (TextView)findViewById(R.id.percentCText);
-        percentDText = (TextView)findViewById(R.id.percentDText);
+        percentAText = findViewById(R.id.percentAText);
+        percentBText = findViewById(R.id.percentBText);
+        percentCText = findViewById(R.id.percentCText);
+        percentDText = findViewById(R.id.percentDText);
         percentList = new ArrayList<TextView>();
         percentList.add(percentAText);
         percentList.add(percentBText);
         percentList.add(percentCText);
         percentList.add(percentDText);
-        headerScore = (TextView)findViewById(R.id.headerScore);
+        headerScore = findViewById(R.id.headerScore);
         headerScore.setText(String.valueOf(game.getScore()));
-        headerCoins = (TextView)findViewById(R.id.headerCoins);
+        headerCoins = findViewById(R.id.headerCoins);
         headerCoins.setText(String.valueOf(game.getCoins()));
         fifty_fiftyBtn = findViewById(R.id.fifty_fifty);
         changeBtn = findViewById(R.id.change);
         audienceBtn = findViewById(R.id.audience);
         fifty_fiftyCoins = findViewById(R.id.price_fifty_fifty);
         changeCoins = findViewById(R.id.price_change);
-        fifty_fiftyImg = (ImageView)findViewById(R.id.fifty_fifty_img);
-        audienceImg = (ImageView)findViewById(R.id.audience_img);
+        fifty_fiftyImg = findViewById(R.id.fifty_fifty_img);
+        audienceImg = findViewById(R.id.audience_img);
         audienceCoins = findViewById(R.id.price_audience);
-        timer_sec = (TextView)findViewById(R.id.timer_sec);
+        timer_sec = findViewById(R.id.timer_sec);
         playView = findViewById(R.id.play_main);
         settingsBtn = findViewById(R.id.headerSettings);
-        question = (RelativeLayout)findViewById(R.id.question);
-        hintsContainer = (LinearLayout)findViewById(R.id.hintsContainer);
-        price_change_txt = (TextView)findViewById(R.id.price_change_txt);
-        price_audience_txt = (TextView)findViewById(R.id.price_audience_txt);
-        price_fifty_fifty_txt = (TextView)findViewById(R.id.price_fifty_fifty_txt);
+        question = findViewById(R.id.question);
+        hintsContainer = findViewById(R.id.hintsContainer);
+        price_change_txt = findViewById(R.id.price_change_txt);
+        price_audience_txt = findViewById(R.id.price_audience_txt);
+        price_fifty_fifty_txt = findViewById(R.id.price_fifty_fifty_txt);
         Typeface robotoBlack
                 = Typeface.createFromAsset(getAssets(),
                 "fonts/Roboto-Black.ttf");

@@ -44,10 +44,10 @@ public class SettingsActivity extends CMSActivity {
 	int click;
 	String id;
 	private void findViews() {
-		instructions = (RelativeLayout) findViewById(R.id.instructions);
-		head = (RelativeLayout) findViewById(R.id.head);
-		logoI = (ImageView) findViewById(R.id.logoI);
-		nativeAdR = (RelativeLayout) findViewById(R.id.nativeAd);
+		instructions = findViewById(R.id.instructions);
+		head = findViewById(R.id.head);
+		logoI = findViewById(R.id.logoI);
+		nativeAdR = findViewById(R.id.nativeAd);
 	}
 	@SuppressWarnings("deprecation")
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class SettingsActivity extends CMSActivity {
 		setContentView(R.layout.activity_settings);
 		findViews();
 		
-		closeI = (ImageView) findViewById(R.id.closeI);
+		closeI = findViewById(R.id.closeI);
 		closeI.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -82,13 +82,13 @@ public class SettingsActivity extends CMSActivity {
 		
 	    typefaceCondensed = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
 	    
-	    TextView settings_txt = (TextView) findViewById(R.id.settings_txt);
+	    TextView settings_txt = findViewById(R.id.settings_txt);
 	    settings_txt.setTypeface(typefaceCondensed);
 	    
-	    TextView instructionsTitleT = (TextView) findViewById(R.id.instructionsTitleT);
+	    TextView instructionsTitleT = findViewById(R.id.instructionsTitleT);
 	    instructionsTitleT.setTypeface(typefaceCondensed);
 	    // Set listener for Sound button
-		final ImageView sound_btn = (ImageView) findViewById(R.id.sound_btn);	
+		final ImageView sound_btn = findViewById(R.id.sound_btn);	
 		snd = new SoundManager(getApplicationContext());
 		click = snd.load(R.raw.click);
 		snd.setVolume(100);

@@ -78,35 +78,35 @@ public class ShopActivity extends CMSFragmentActivity {
 
         typefaceCondensed = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
 
-        TextView shop_adColony_title = (TextView) findViewById(R.id.shop_adColony_title);
+        TextView shop_adColony_title = findViewById(R.id.shop_adColony_title);
         shop_adColony_title.setTypeface(typefaceCondensed);
-        TextView shop_adColony_coins = (TextView) findViewById(R.id.shop_adColony_coins);
+        TextView shop_adColony_coins = findViewById(R.id.shop_adColony_coins);
         shop_adColony_coins.setTypeface(typefaceCondensed);
 
-        TextView shop_vungle_coins = (TextView) findViewById(R.id.shop_vungle_coins);
+        TextView shop_vungle_coins = findViewById(R.id.shop_vungle_coins);
         shop_vungle_coins.setTypeface(typefaceCondensed);
-        TextView shop_vungle_title = (TextView) findViewById(R.id.shop_vungle_title);
+        TextView shop_vungle_title = findViewById(R.id.shop_vungle_title);
         shop_vungle_title.setTypeface(typefaceCondensed);
 
-        TextView shop_like_page_txt = (TextView) findViewById(R.id.shop_like_page_txt);
+        TextView shop_like_page_txt = findViewById(R.id.shop_like_page_txt);
         shop_like_page_txt.setTypeface(typefaceCondensed);
 
-        TextView shop_invate_txt = (TextView) findViewById(R.id.shop_invate_txt);
+        TextView shop_invate_txt = findViewById(R.id.shop_invate_txt);
         shop_invate_txt.setTypeface(typefaceCondensed);
 
-        like_page = (RelativeLayout) findViewById(R.id.shop_like);
+        like_page = findViewById(R.id.shop_like);
 
         shop_invate_txt.setTypeface(typefaceCondensed);
 
-        TextView shop_like_page_coins = (TextView) findViewById(R.id.shop_like_coins);
+        TextView shop_like_page_coins = findViewById(R.id.shop_like_coins);
         shop_like_page_coins.setTypeface(typefaceCondensed);
 
-        TextView shop_invate_page_coins = (TextView) findViewById(R.id.shop_invate_page_coins);
+        TextView shop_invate_page_coins = findViewById(R.id.shop_invate_page_coins);
         shop_invate_page_coins.setTypeface(typefaceCondensed);
 
-        TextView NEWshop_adColony_title = (TextView) findViewById(R.id.shop_adColony_titleNEW);
+        TextView NEWshop_adColony_title = findViewById(R.id.shop_adColony_titleNEW);
         NEWshop_adColony_title.setTypeface(typefaceCondensed);
-        TextView NEWshop_adColony_coins = (TextView) findViewById(R.id.shop_adColony_coinsNEW);
+        TextView NEWshop_adColony_coins = findViewById(R.id.shop_adColony_coinsNEW);
         NEWshop_adColony_coins.setTypeface(typefaceCondensed);
         snd = new SoundManager(ShopActivity.this.getApplicationContext());
 
@@ -115,7 +115,7 @@ public class ShopActivity extends CMSFragmentActivity {
         // Set the default volume to max
         snd.setVolume(100);
 
-        shop_adColonyNEW = (RelativeLayout)findViewById(R.id.shop_adColonyNEW);
+        shop_adColonyNEW = findViewById(R.id.shop_adColonyNEW);
         shop_adColonyNEW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class ShopActivity extends CMSFragmentActivity {
             }
         });
 
-        shop_adColony = (RelativeLayout) findViewById(R.id.shop_adColony);
+        shop_adColony = findViewById(R.id.shop_adColony);
         shop_adColony.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class ShopActivity extends CMSFragmentActivity {
             }
         });
 
-        shop_vungle = (RelativeLayout) findViewById(R.id.shop_vungle);
+        shop_vungle = findViewById(R.id.shop_vungle);
         shop_vungle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ShopActivity extends CMSFragmentActivity {
 
         });
 
-        invite_friends = (RelativeLayout) findViewById(R.id.shop_invite);
+        invite_friends = findViewById(R.id.shop_invite);
         invite_friends.setVisibility(View.GONE);
 
         setDrawable();
@@ -297,7 +297,7 @@ public class ShopActivity extends CMSFragmentActivity {
                         }
                         nativeAdLayout.addView(adView);
 
-                        RelativeLayout mediaViewLayout = (RelativeLayout) nativeAdLayout.findViewById(R.id.mediaContainer);
+                        RelativeLayout mediaViewLayout = nativeAdLayout.findViewById(R.id.mediaContainer);
 
                         TextView titleLabel = nativeAdLayout.findViewById(R.id.nativeTitle);
                         TextView actionBtn = nativeAdLayout.findViewById(R.id.nativeCTA);

@@ -58,18 +58,18 @@ public class SummaryActivity extends CMSFragmentActivity {
     Typeface typefaceCondensed;
 
     private void findViews() {
-        field_highscore = (RelativeLayout) findViewById(R.id.field_highscore);
-        field_score = (RelativeLayout) findViewById(R.id.field_score);
-        field_coins = (RelativeLayout) findViewById(R.id.field_coins);
-        field_time = (RelativeLayout) findViewById(R.id.field_time);
-        field_correct = (RelativeLayout) findViewById(R.id.field_correct);
-        field_hint = (RelativeLayout) findViewById(R.id.field_hint);
-        field_correct_answersR = (RelativeLayout) findViewById(R.id.field_correct_answersR);
-        this.summary_try_again_txt = (TextView) findViewById(R.id.summary_try_again_txt);
-        this.summary_menu_txt = (TextView) findViewById(R.id.summary_menu_txt);
-        root = (RelativeLayout) findViewById(R.id.root);
-        odvojeniCoins = (ImageView) findViewById(R.id.odvojeniCoins);
-        nativeAdR = (RelativeLayout) findViewById(R.id.nativeAd);
+        field_highscore = findViewById(R.id.field_highscore);
+        field_score = findViewById(R.id.field_score);
+        field_coins = findViewById(R.id.field_coins);
+        field_time = findViewById(R.id.field_time);
+        field_correct = findViewById(R.id.field_correct);
+        field_hint = findViewById(R.id.field_hint);
+        field_correct_answersR = findViewById(R.id.field_correct_answersR);
+        summary_try_again_txt = findViewById(R.id.summary_try_again_txt);
+        summary_menu_txt = findViewById(R.id.summary_menu_txt);
+        root = findViewById(R.id.root);
+        odvojeniCoins = findViewById(R.id.odvojeniCoins);
+        nativeAdR = findViewById(R.id.nativeAd);
     }
 
     @Override
@@ -77,44 +77,44 @@ public class SummaryActivity extends CMSFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_summary);
         findViews();
-        adView = (RelativeLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         game = (Game) getIntent().getSerializableExtra("Game");
         typefaceCondensed = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
         typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
         ((TextView) findViewById(R.id.summary_title)).setTypeface(typefaceCondensed);
-        TextView summary_score = (TextView) findViewById(R.id.summary_score);
+        TextView summary_score = findViewById(R.id.summary_score);
         summary_score.setText(String.valueOf(game.getScore()));
         summary_score.setTypeface(typefaceBold);
         ((TextView) findViewById(R.id.summary_score_txt)).setTypeface(typefaceBold);
 
         ((TextView) findViewById(R.id.summary_correct_answers)).setTypeface(typefaceBold);
-        TextView correctAnswersV = (TextView) findViewById(R.id.correct_answers_v);
+        TextView correctAnswersV = findViewById(R.id.correct_answers_v);
         correctAnswersV.setTypeface(typefaceBold);
         correctAnswersV.setText(String.valueOf(game.getCorrect()));
-        TextView summary_coins = (TextView) findViewById(R.id.summary_coins);
+        TextView summary_coins = findViewById(R.id.summary_coins);
         summary_coins.setText(String.valueOf(game.getCoinsEarned()));
         summary_coins.setTypeface(typefaceBold);
         ((TextView) findViewById(R.id.summary_coins_txt)).setTypeface(typefaceBold);
-        TextView summary_time = (TextView) findViewById(R.id.summary_time);
+        TextView summary_time = findViewById(R.id.summary_time);
         summary_time.setText(game.getTotalTime() + " sec");
         summary_time.setTypeface(typefaceBold);
         ((TextView) findViewById(R.id.summary_time_txt)).setTypeface(typefaceBold);
-        TextView summary_correct = (TextView) findViewById(R.id.summary_correct);
+        TextView summary_correct = findViewById(R.id.summary_correct);
         summary_correct.setText(game.getCorrectInRowMax() + "");
         summary_correct.setTypeface(typefaceBold);
         ((TextView) findViewById(R.id.summary_correct_txt)).setTypeface(typefaceBold);
-        TextView summary_hint = (TextView) findViewById(R.id.summary_hint);
+        TextView summary_hint = findViewById(R.id.summary_hint);
         summary_hint.setText(game.getHints() + "");
         summary_hint.setTypeface(typefaceBold);
         ((TextView) findViewById(R.id.summary_hint_txt)).setTypeface(typefaceBold);
         summary_menu_txt.setTypeface(typefaceCondensed);
         summary_try_again_txt.setTypeface(typefaceCondensed);
 
-        highScoreImg = (ImageView) findViewById(R.id.highScoreImg);
+        highScoreImg = findViewById(R.id.highScoreImg);
         highScoreImg.setVisibility(View.INVISIBLE);
 
         ((TextView) findViewById(R.id.summary_highscore_txt)).setTypeface(typefaceBold);
-        TextView summary_highscore = (TextView) findViewById(R.id.summary_highscore);
+        TextView summary_highscore = findViewById(R.id.summary_highscore);
         summary_highscore.setTypeface(typefaceBold);
         snd = new SoundManager(getApplicationContext());
         click = snd.load(R.raw.click);

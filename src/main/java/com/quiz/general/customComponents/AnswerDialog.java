@@ -72,7 +72,7 @@ public class AnswerDialog extends Dialog {
     private TextView earnCoinsT;
 
     private void findViews() {
-        dialog_coinsR = (RelativeLayout) findViewById(R.id.dialog_coinsR);
+        dialog_coinsR = findViewById(R.id.dialog_coinsR);
     }
 
     private CMSAd mCMSAd = null;
@@ -95,7 +95,7 @@ public class AnswerDialog extends Dialog {
         if(mCMSAd != null) {
             setContentView(R.layout.dialog_answer);
 
-            nativeAdContainerR = (RelativeLayout) findViewById(R.id.nativeAdContainerR);
+            nativeAdContainerR = findViewById(R.id.nativeAdContainerR);
         } else {
             setContentView(R.layout.dialg_answer_nonative);
         }
@@ -109,9 +109,9 @@ public class AnswerDialog extends Dialog {
 
         int resId = context.getResources().getIdentifier(imgName, "drawable", context.getPackageName());
 
-        TextView correctTxt = (TextView) findViewById(R.id.correct_txt);
-        ImageView correctImg = (ImageView) findViewById(R.id.correct_img);
-        coins = (ImageView) findViewById(R.id.coins);
+        TextView correctTxt = findViewById(R.id.correct_txt);
+        ImageView correctImg = findViewById(R.id.correct_img);
+        coins = findViewById(R.id.coins);
 
         correctImg.setImageResource(resId);
         correctTxt.setText(text);
@@ -121,28 +121,28 @@ public class AnswerDialog extends Dialog {
                 Typeface medium = Typeface.createFromAsset(getOwnerActivity().getAssets(), "fonts/Roboto-Medium.ttf");
                 Typeface bold = Typeface.createFromAsset(getOwnerActivity().getAssets(), "fonts/Roboto-Black.ttf");
 
-                TextView headerTimeT = (TextView) findViewById(R.id.dialog_time_txt);
+                TextView headerTimeT = findViewById(R.id.dialog_time_txt);
                 headerTimeT.setTypeface(medium);
 
-                time = (TextView) findViewById(R.id.dialog_time);
+                time = findViewById(R.id.dialog_time);
                 time.setText(game.getTimeSpent() + " sec");
                 time.setTypeface(bold);
 
-                TextView headerScoreT = (TextView) findViewById(R.id.dialog_score_txt);
+                TextView headerScoreT = findViewById(R.id.dialog_score_txt);
                 headerScoreT.setTypeface(medium);
 
-                score = (TextView) findViewById(R.id.dialog_score);
+                score = findViewById(R.id.dialog_score);
                 score.setText(game.getNewScore() + "");
                 score.setTypeface(bold);
 
-                TextView headerCoinsT = (TextView) findViewById(R.id.dialog_coins_txt);
+                TextView headerCoinsT = findViewById(R.id.dialog_coins_txt);
                 headerCoinsT.setTypeface(medium);
 
-                TextView coins = (TextView) findViewById(R.id.dialog_coins);
+                TextView coins = findViewById(R.id.dialog_coins);
                 coins.setText(game.getNewCoins() + "");
                 coins.setTypeface(bold);
 
-                earnCoinsT = (TextView) findViewById(R.id.earnCoinsT);
+                earnCoinsT = findViewById(R.id.earnCoinsT);
                 earnCoinsT.setTypeface(bold);
             }
         }
@@ -158,7 +158,7 @@ public class AnswerDialog extends Dialog {
         click = snd.load(R.raw.click);
         snd.setVolume(100.0f);
 
-        btn = (ImageView) findViewById(R.id.next_btn);
+        btn = findViewById(R.id.next_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,11 +209,11 @@ public class AnswerDialog extends Dialog {
 
             adViewContainer.addView(adView);
 
-            RelativeLayout mediaViewContainer = (RelativeLayout) adViewContainer.findViewById(R.id.mediaContainer);
-            TextView textViewTitle = (TextView) adViewContainer.findViewById(R.id.nativeTitle) ;
-            TextView buttonCTA = (TextView) adViewContainer.findViewById(R.id.nativeCTA) ;
-            RelativeLayout adLabelContainer = (RelativeLayout) adViewContainer.findViewById(R.id.nativeAdLabelContainer) ;
-            RelativeLayout mustIncludeContainer = (RelativeLayout) adViewContainer.findViewById(R.id.nativeMustIncludeContainer) ;
+            RelativeLayout mediaViewContainer = adViewContainer.findViewById(R.id.mediaContainer);
+            TextView textViewTitle = adViewContainer.findViewById(R.id.nativeTitle) ;
+            TextView buttonCTA = adViewContainer.findViewById(R.id.nativeCTA) ;
+            RelativeLayout adLabelContainer = adViewContainer.findViewById(R.id.nativeAdLabelContainer) ;
+            RelativeLayout mustIncludeContainer = adViewContainer.findViewById(R.id.nativeMustIncludeContainer) ;
 
             /* CMS - AnswerDialogCtaStroke */
             GradientDrawable gd = new GradientDrawable();

@@ -41,14 +41,14 @@ public class InstructionsDialog extends Dialog {
         Typeface medium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
         Typeface bold = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Black.ttf");
 
-        container = (RelativeLayout) findViewById(R.id.container);
-        TextView instructions = (TextView) findViewById(R.id.instructions);
+        container = findViewById(R.id.container);
+        TextView instructions = findViewById(R.id.instructions);
         instructions.setTypeface(bold);
 
-        TextView instructions_text = (TextView) findViewById(R.id.tekstInstT);
+        TextView instructions_text = findViewById(R.id.tekstInstT);
         instructions_text.setTypeface(medium);
 
-        closeI = (ImageView) findViewById(R.id.closeI);
+        closeI = findViewById(R.id.closeI);
         closeI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
