@@ -104,10 +104,10 @@ public class ShopActivity extends CMSFragmentActivity {
         TextView shop_invate_page_coins = findViewById(R.id.shop_invate_page_coins);
         shop_invate_page_coins.setTypeface(typefaceCondensed);
 
-        TextView NEWshop_adColony_title = findViewById(R.id.shop_adColony_titleNEW);
-        NEWshop_adColony_title.setTypeface(typefaceCondensed);
-        TextView NEWshop_adColony_coins = findViewById(R.id.shop_adColony_coinsNEW);
-        NEWshop_adColony_coins.setTypeface(typefaceCondensed);
+        TextView shop_adColony_titleNEW = findViewById(R.id.shop_adColony_titleNEW);
+        shop_adColony_titleNEW.setTypeface(typefaceCondensed);
+        TextView shop_adColony_coinsNEW = findViewById(R.id.shop_adColony_coinsNEW);
+        shop_adColony_coinsNEW.setTypeface(typefaceCondensed);
         snd = new SoundManager(ShopActivity.this.getApplicationContext());
 
         click = snd.load(R.raw.click);
