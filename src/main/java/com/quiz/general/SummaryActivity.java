@@ -146,7 +146,7 @@ public class SummaryActivity extends CMSFragmentActivity {
         }
         summary_menu_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (SummaryActivity.this.getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) {
+                if (getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) {
                     snd.play(click);
                 }
                 if (!CMSMain.showInterstitialForActionID(SummaryActivity.this, getString(R.string.cms_menuongameover))) {
@@ -156,7 +156,7 @@ public class SummaryActivity extends CMSFragmentActivity {
         });
         summary_try_again_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (SummaryActivity.this.getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) {
+                if (getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) {
                     snd.play(click);
                 }
                 tryAgain = true;
