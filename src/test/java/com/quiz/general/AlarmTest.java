@@ -39,7 +39,7 @@ public class AlarmTest {
     }
 
     private void setNotificationsPosted(int count) {
-        app.getSharedPreferences("notify", 0).edit().putInt("numberOfNotif", count).commit();
+        app.getSharedPreferences("notify", Context.MODE_PRIVATE).edit().putInt("numberOfNotif", count).commit();
     }
 
     @Test
@@ -54,7 +54,7 @@ public class AlarmTest {
         assertEquals(app.getString(R.string.notificationText), reminder.extras.getString(Notification.EXTRA_TEXT));
         Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(MainMenuActivity.class.getName(), opens.getComponent().getClassName());
-        assertEquals(1, app.getSharedPreferences("notify", 0).getInt("numberOfNotif", 0));
+        assertEquals(1, app.getSharedPreferences("notify", Context.MODE_PRIVATE).getInt("numberOfNotif", 0));
         assertEquals(1, alarms.getScheduledAlarms().size());
         ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertEquals(app.getPackageName(), shadowOf(next.operation).getSavedIntent().getAction());
@@ -62,7 +62,7 @@ public class AlarmTest {
         setNotificationsPosted(3);
         alarms.fireAlarm(next);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, app.getSharedPreferences("notify", 0).getInt("numberOfNotif", 0));
+        assertEquals(4, app.getSharedPreferences("notify", Context.MODE_PRIVATE).getInt("numberOfNotif", 0));
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
 

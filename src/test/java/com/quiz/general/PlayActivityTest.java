@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class PlayActivityTest {
         // level 1, 2 seconds: (1 + 1) * 100 - 2 * 6
         assertEquals("188", play.headerScore.getText().toString());
         assertEquals("20", play.headerCoins.getText().toString());
-        assertEquals(20, play.getSharedPreferences("Guest", 0).getInt("coins", 0));
+        assertEquals(20, play.getSharedPreferences("Guest", Context.MODE_PRIVATE).getInt("coins", 0));
         assertTrue(play.dialog.isShowing());
         assertEquals("CORRECT!", dialogText(R.id.correct_txt));
         assertEquals("2 sec", dialogText(R.id.dialog_time));
@@ -195,7 +196,7 @@ public class PlayActivityTest {
         answer(true);
         assertTrue(sounds.wasResourcePlayed(R.raw.tacanodgovor));
 
-        play.getSharedPreferences("Sound", 0).edit().putInt("on", 0).commit();
+        play.getSharedPreferences("Sound", Context.MODE_PRIVATE).edit().putInt("on", 0).commit();
         sounds.clearPlayed();
         next();
         play.fifty_fiftyBtn.performClick();

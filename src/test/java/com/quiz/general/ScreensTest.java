@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -37,7 +38,7 @@ public class ScreensTest {
     }
 
     private static SharedPreferences player() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Guest", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Guest", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -85,7 +86,7 @@ public class ScreensTest {
     public void settingsSwitchTheSoundAndShowTheInstructions() {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         ImageView sound = settings.findViewById(R.id.sound_btn);
-        SharedPreferences soundPref = settings.getSharedPreferences("Sound", 0);
+        SharedPreferences soundPref = settings.getSharedPreferences("Sound", Context.MODE_PRIVATE);
         sound.performClick();
         assertEquals(0, soundPref.getInt("on", 1));
         assertEquals(R.drawable.sound_off_btn, shadowOf(sound.getDrawable()).getCreatedFromResId());
